@@ -160,9 +160,10 @@ public class Play800BaiduAgent{
                     case 12:
                         JSONObject jSObject = null;
                 		try {
-							jSObject = new JSONObject("");
-							// The callback's extra string goes to the data SDK with the remaining
-							// three arguments empty.
+							// The callback's extra string holds the paid order: it is parsed for
+							// onPay, as the login branch parses its own, and goes to the data SDK
+							// with the remaining three arguments empty.
+							jSObject = new JSONObject(arg2);
 							Play800Data.getInstance().PayHandle(arg2,"","","");
 						} catch (JSONException e) {
 							e.printStackTrace();
