@@ -1,7 +1,7 @@
 /*
  * Stand-in for the BI log SDK's service (not rebuilt here): keeps its settings, logs the
- * lifecycle, tells the callback once set-up has finished, and gives a device id that stays the
- * same for the app.
+ * lifecycle, tells a callback set after onCreate that set-up has finished, and gives a device id
+ * that stays the same for the app.
  */
 package com.changyou.mgp.sdk.mbi.mbi.manager;
 
@@ -23,7 +23,6 @@ public class MBIServiceManager {
 	private boolean debug;
 	private String sdkVersion;
 	private boolean created;
-	private MBICallBack callBack;
 
 	public static MBIServiceManager getInstance() {
 		return instance;
@@ -46,14 +45,12 @@ public class MBIServiceManager {
 	}
 
 	public void setMBICallBack(MBICallBack callBack) {
-		this.callBack = callBack;
 		if (created) callBack.onFinished();
 	}
 
 	public void onCreate() {
 		created = true;
 		Log.d(TAG, "onCreate " + activity + " logDir=" + logDirName + " debug=" + debug + " sdk=" + sdkVersion);
-		if (callBack != null) callBack.onFinished();
 	}
 
 	public void onResume() {
