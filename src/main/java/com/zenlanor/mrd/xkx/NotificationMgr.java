@@ -169,8 +169,8 @@ public class NotificationMgr {
 	}
 	/**
 	 * Records notifyID in the NOTIFY_ID list, then stores pushTime under the prefix, NOTIFY_ID,
-	 * pushID and notifyID joined together, e.g. pushID 12 and notifyID 3 give
-	 * "XKX_PUSH_KEY_NOTIFY_ID123".
+	 * pushID, "_" and notifyID joined together, e.g. pushID 12 and notifyID 3 give
+	 * "XKX_PUSH_KEY_NOTIFY_ID12_3".
 	 */
 	public static void saveNotifyInfo(Service context, int pushID, int notifyID, String pushTime){	
 
@@ -200,7 +200,7 @@ public class NotificationMgr {
 			sharePref.edit().putString(key, savedInfo).commit();
 
 			//然后保存ID对应的触发时间，key由pushID和notifyID组成
-			String key1 = XKX_PUSH_KEY + NOTIFY_ID + pushID + notifyID;    		
+			String key1 = XKX_PUSH_KEY + NOTIFY_ID + pushID + "_" + notifyID;    		
 			String value1 = pushTime;
 			Log.d(TAG, "----saveNotifyInfo key1=" + key1 + " value1=" + value1);
 			sharePref.edit().putString(key1, value1).commit();			

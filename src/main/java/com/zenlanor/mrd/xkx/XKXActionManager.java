@@ -220,6 +220,8 @@ public class XKXActionManager{
                          break;  
                      }  
              }  
+             input.close();
+             p.destroy();
          }catch (IOException ex) {    
              ex.printStackTrace();   
          }

@@ -159,7 +159,7 @@ public class ActivityTest {
 		assertEquals(UnityPlayerNativeActivity.class.getName(),
 				shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals("2", NotificationMgr.getPushInfo(NOTIFY_IDS));
-		assertTrue(NotificationMgr.getPushInfo(NOTIFY_IDS + "12").matches("\\d{14}"));
+		assertTrue(NotificationMgr.getPushInfo(NOTIFY_IDS + "1_2").matches("\\d{14}"));
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 

@@ -127,7 +127,7 @@ public class PaymentTest {
 		call("doPay", PAY + ",\"ORDER_ID\":\"o1\"}");
 
 		assertTrue(logs(WXCommPlatform.TAG).contains(
-				"showChargePage order=o1 role=r1/Hero server=s1 amount=60 count=60 ratio=10 desc=Play800 extra= notify= price=6"));
+				"showChargePage order=o1 role=r1/Hero server=s1 amount=60 count=60 ratio=10 desc=60 gold extra= notify= price=6"));
 		assertTrue(logs(Play800Data.TAG).contains("PaySDK order_id=o1 income_gold=60 income_pid=g1"));
 		assertTrue(unity().isEmpty());
 

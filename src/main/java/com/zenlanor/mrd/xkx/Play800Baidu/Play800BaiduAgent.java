@@ -446,7 +446,6 @@ public class Play800BaiduAgent{
 			pInfo.setExchangeRatio(10);
 			pInfo.setRoleId(roleID);
 			pInfo.setRoleName(roleName);
-			pInfo.setDesc("Play800");
 			// goodsNumber is used both as the amount string and, parsed, as the goods count.
 			pInfo.setAmount(goodsNumber);
 			pInfo.setServerId(serverID);
@@ -470,6 +469,7 @@ public class Play800BaiduAgent{
 			
 			Play800Data.getInstance().PaySDK(info);
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -522,8 +522,8 @@ public class Play800BaiduAgent{
 	      builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
 	       public void onClick(DialogInterface arg0, int arg1) {
 	        arg0.dismiss();
-	        android.os.Process.killProcess(android.os.Process.myPid());
 	        WXCommPlatform.getInstance().onExit(mActivity);
+	        android.os.Process.killProcess(android.os.Process.myPid());
 	       }
 	      });
 	      builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
