@@ -92,9 +92,7 @@ public class NotificationMgr {
 			// Repeat types other than 0 or 1 schedule nothing, but the ID is still saved below.
 			if(repeat == 1)
 			{//-------------设置alarm每天重复执行-------------------
-				// 24 hours is 86,400,000 ms, which still fits in int arithmetic.
-				long repeatCircle = 1000*60*60*24;	
-				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startTime, repeatCircle, pIntent);
+				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startTime, AlarmManager.INTERVAL_DAY, pIntent);
 			}else if(repeat == 0)
 			{//-------------设置alarm单次执行不重复-------------------
 				alarmManager.set(AlarmManager.RTC_WAKEUP, startTime, pIntent);			

@@ -148,7 +148,7 @@ public class XKXActionManager{
 		String channelName = "";
 		try {
 			ApplicationInfo appInfo = mActivity.getPackageManager()
-					.getApplicationInfo(mActivity.getPackageName(), 128);
+					.getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
 			// getString returns null when the key is absent.
 			channelName = appInfo.metaData.getString("UMENG_CHANNEL"); 
 		} catch (PackageManager.NameNotFoundException e) { 
