@@ -199,9 +199,8 @@ public class NotificationMgr {
 
 			//然后保存ID对应的触发时间，key由pushID和notifyID组成
 			String key1 = XKX_PUSH_KEY + NOTIFY_ID + pushID + "_" + notifyID;    		
-			String value1 = pushTime;
-			Log.d(TAG, "----saveNotifyInfo key1=" + key1 + " value1=" + value1);
-			sharePref.edit().putString(key1, value1).commit();			
+			Log.d(TAG, "----saveNotifyInfo key1=" + key1 + " value1=" + pushTime);
+			sharePref.edit().putString(key1, pushTime).commit();			
 		}else{
 			Log.e(TAG,"----saveNotifyInfo sharePref=null");
 		}
@@ -286,7 +285,7 @@ public class NotificationMgr {
 	            alarmIDarr = new int[alarmIDStrArray.length];
 	            for(int i=0;i<alarmIDStrArray.length;i++)
 	            {
-	            	alarmIDarr[i] = Integer.valueOf(alarmIDStrArray[i]);
+	            	alarmIDarr[i] = Integer.parseInt(alarmIDStrArray[i]);
 	            }   	
 	        }		
 		}
@@ -308,7 +307,7 @@ public class NotificationMgr {
 	        	NotifyIDarr = new int[NotifyIDStrArray.length];
 	            for(int i=0;i<NotifyIDStrArray.length;i++)
 	            {
-	            	NotifyIDarr[i] = Integer.valueOf(NotifyIDStrArray[i]);
+	            	NotifyIDarr[i] = Integer.parseInt(NotifyIDStrArray[i]);
 	            }   	
 	        }		
 		}

@@ -199,10 +199,9 @@ public class XKXActionManager{
 
     // 获取 mac 地址
     public  String getDeviceMacAddr() {
-    	String macAddr = "";
     	WifiManager wm = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wm.getConnectionInfo();  
-    	macAddr = info.getMacAddress();
+    	String macAddr = info.getMacAddress();
     	Log.d(TAG, "----macAdd=="+macAddr);
     	// If WifiManager gives no address, the first line of wlan0's sysfs address file is used,
     	// trimmed. If that yields nothing or throws IOException, null is returned.
@@ -232,11 +231,10 @@ public class XKXActionManager{
     }
 
     public String getDeviceIMEI() {
-    	String deviceId = "";
     	TelephonyManager mTelephonyManager = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
     	// Falls back to ANDROID_ID when there is no device id, then to "", so the result is never
     	// null.
-    	deviceId = mTelephonyManager.getDeviceId();
+    	String deviceId = mTelephonyManager.getDeviceId();
     	if (deviceId == null) {
     		deviceId = Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
     		if(deviceId == null) deviceId = "";
@@ -252,8 +250,7 @@ public class XKXActionManager{
     }
     
     public String getDeviceName() { 
-    	String DeviceInfo = Build.BRAND + " " + Build.MODEL;
-        return DeviceInfo;
+        return Build.BRAND + " " + Build.MODEL;
     }    
     
     public  String getScreenResolution(){   
@@ -272,8 +269,7 @@ public class XKXActionManager{
     	ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
     	am.getMemoryInfo(mi);
     	// Formatted as a human-readable size string, not a raw byte count.
-    	String availMemory = Formatter.formatFileSize(mActivity.getBaseContext(), mi.availMem);
-    	return availMemory;
+    	return Formatter.formatFileSize(mActivity.getBaseContext(), mi.availMem);
     }
     
     /*获取总内存大小*/
@@ -293,7 +289,7 @@ public class XKXActionManager{
 	        // The first line of /proc/meminfo looks like "MemTotal: 2048000 kB". str[1] is
 	        // "2048000", and multiplying by 1024L gives 2097152000 bytes as a long, so the result
 	        // does not overflow int.
-	        total_memory = Integer.valueOf(str[1]).intValue() * 1024L;
+	        total_memory = Integer.parseInt(str[1]) * 1024L;
 	        localBufferedReader.close(); 
 	    } catch (IOException e) {
 	    }

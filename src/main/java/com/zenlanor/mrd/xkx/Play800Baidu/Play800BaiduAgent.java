@@ -82,9 +82,7 @@ public class Play800BaiduAgent{
         }
         if (null == activity_info)
             return;
-        DGCSetting info = new DGCSetting();
-        // The freshly built DGCSetting is replaced by the one read from the activity.
-        info = WXHelper.getInitParam(mActivity);
+        DGCSetting info = WXHelper.getInitParam(mActivity);
         Log.d(TAG, "----appid = " + info.getAppId());
         // Keys are masked in the log on purpose; keep them out of any new log lines.
         Log.d(TAG, "----appkey = ***");
