@@ -59,7 +59,7 @@ public class NotificationMgr {
 	public static void registerPushTask(Activity context, String jsonStr) {	
 		
 		try{
-			JSONObject szJson = new JSONObject(jsonStr);
+			JSONObject pushJson = new JSONObject(jsonStr);
 			AlarmManager alarmManager=(AlarmManager)context.getSystemService(Activity.ALARM_SERVICE);
 			
 			//建立Intent和PendingIntent，来调用目标组件
@@ -68,27 +68,27 @@ public class NotificationMgr {
 			// PUSH_ID is the PendingIntent request code. Extras are ignored when PendingIntents
 			// are matched, so reusing an ID replaces that alarm, and FLAG_UPDATE_CURRENT swaps in
 			// the new extras.
-			int AlarmID = Integer.parseInt(szJson.getString("PUSH_ID"));
-			b.putInt("push_ID", Integer.parseInt(szJson.getString("PUSH_ID")));
-			b.putInt("push_Type", Integer.parseInt(szJson.getString("PUSH_TYPE")));
-			b.putString("push_Title", szJson.getString("PUSH_Title"));
-			b.putString("push_Text", szJson.getString("PUSH_Text"));
+			int AlarmID = Integer.parseInt(pushJson.getString("PUSH_ID"));
+			b.putInt("push_ID", Integer.parseInt(pushJson.getString("PUSH_ID")));
+			b.putInt("push_Type", Integer.parseInt(pushJson.getString("PUSH_TYPE")));
+			b.putString("push_Title", pushJson.getString("PUSH_Title"));
+			b.putString("push_Text", pushJson.getString("PUSH_Text"));
 	    	intent.putExtras(b);								
 			PendingIntent pIntent=PendingIntent.getService(context, AlarmID, intent, PendingIntent.FLAG_UPDATE_CURRENT);			   		
 			
 			// Seconds and milliseconds keep the current time's values, so the alarm lands
 			// somewhere inside the given minute. A time already past fires at once.
-			Calendar calender = Calendar.getInstance();
-			calender.set(Calendar.YEAR, Integer.parseInt(szJson.getString("PUSH_DateYear")));
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.YEAR, Integer.parseInt(pushJson.getString("PUSH_DateYear")));
 			// Calendar months are zero-based: JSON month 3 becomes value 2, which is March.
-			calender.set(Calendar.MONTH, Integer.parseInt(szJson.getString("PUSH_DateMonth"))-1);
-			calender.set(Calendar.DATE, Integer.parseInt(szJson.getString("PUSH_DateDay")));
-			calender.set(Calendar.HOUR_OF_DAY, Integer.parseInt(szJson.getString("PUSH_DateHour")));
-			calender.set(Calendar.MINUTE, Integer.parseInt(szJson.getString("PUSH_DateMin")));
-			long startTime = calender.getTimeInMillis();	
-			Log.d(TAG, "----startTime111="+CalendarToDateStr(calender));		
+			calendar.set(Calendar.MONTH, Integer.parseInt(pushJson.getString("PUSH_DateMonth"))-1);
+			calendar.set(Calendar.DATE, Integer.parseInt(pushJson.getString("PUSH_DateDay")));
+			calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(pushJson.getString("PUSH_DateHour")));
+			calendar.set(Calendar.MINUTE, Integer.parseInt(pushJson.getString("PUSH_DateMin")));
+			long startTime = calendar.getTimeInMillis();	
+			Log.d(TAG, "----startTime111="+CalendarToDateStr(calendar));		
 			
-			int repeat = Integer.parseInt(szJson.getString("PUSH_RepeatType"));
+			int repeat = Integer.parseInt(pushJson.getString("PUSH_RepeatType"));
 			// Repeat types other than 0 or 1 schedule nothing, but the ID is still saved below.
 			if(repeat == 1)
 			{//-------------设置alarm每天重复执行-------------------

@@ -26,7 +26,7 @@ public class PushService extends Service {
 	public static boolean isPushServiceRun = false;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}	
 	@Override

@@ -69,18 +69,18 @@ public class Play800BaiduAgent{
     public void initPlay800SDK(Activity activity) {
     	XKXActionManager.getDebugModel();
     	
-        PackageManager packet_manager = activity.getPackageManager();
+        PackageManager package_manager = activity.getPackageManager();
         // Returning early here means initialize is never called. No SDK callbacks get registered
         // and the data SDK is not activated.
-        if (null == packet_manager)
+        if (null == package_manager)
             return;
-        ApplicationInfo activity_info = null;
+        ApplicationInfo app_info = null;
         try {
-            activity_info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            app_info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
-        if (null == activity_info)
+        if (null == app_info)
             return;
         DGCSetting info = WXHelper.getInitParam(mActivity);
         Log.d(TAG, "----appid = " + info.getAppId());
@@ -91,21 +91,21 @@ public class Play800BaiduAgent{
         Log.d(TAG, "----play800site = " + info.getP8site());
 		WXCommPlatform.getInstance().initialize(activity, info, new WXCallBackListener() {
             @Override
-            public void OnLoginListener(int arg0, String arg1, String arg2, String arg3, String arg4, String arg5) {
+            public void OnLoginListener(int status, String msg, String extra, String arg3, String arg4, String arg5) {
                 // Only status 7 forwards a result to the game. Cancel, fail and logout are only
                 // logged. Status 9 asks the player to restart.
-                switch (arg0) {
+                switch (status) {
                     case 7:
                         Log.d(TAG, "----login Success");
                         JSONObject jsobjRes = null;
                         try {
-                            Log.d(TAG, "----login Success msg = " + arg1);
-                            Log.d(TAG, "----login Success extra = " + arg2);
+                            Log.d(TAG, "----login Success msg = " + msg);
+                            Log.d(TAG, "----login Success extra = " + extra);
                             // The SDK's extra string is parsed as JSON. Its "data" string is then
                             // parsed again so that "channel" can be copied up as channel_id and
                             // the aid added. If parsing fails, the error is only logged and
                             // onLogin still runs with whatever jsobjRes holds.
-                            jsobjRes = new JSONObject(arg2);
+                            jsobjRes = new JSONObject(extra);
                             if(jsobjRes.has("data")){
 	                            // The "data" field must be a string that holds JSON. A nested
 	                            // object here throws ClassCastException, which the JSONException
@@ -142,8 +142,8 @@ public class Play800BaiduAgent{
             }
 
             @Override
-            public void OnLogoutListener(int arg0, String arg1) {
-                switch (arg0) {
+            public void OnLogoutListener(int status, String msg) {
+                switch (status) {
                     // Only status 10 is forwarded as a logout; other values are ignored.
                     case 10:
 
@@ -153,16 +153,16 @@ public class Play800BaiduAgent{
             }
 
             @Override
-            public void OnPayProcessListener(int arg0, String arg1, String arg2, String arg3, String arg4, String arg5) {
-                switch (arg0) {
+            public void OnPayProcessListener(int status, String msg, String extra, String arg3, String arg4, String arg5) {
+                switch (status) {
                     case 12:
                         JSONObject jSObject = null;
                 		try {
 							// The callback's extra string holds the paid order: it is parsed for
 							// onPay, as the login branch parses its own, and goes to the data SDK
 							// with the remaining three arguments empty.
-							jSObject = new JSONObject(arg2);
-							Play800Data.getInstance().PayHandle(arg2,"","","");
+							jSObject = new JSONObject(extra);
+							Play800Data.getInstance().PayHandle(extra,"","","");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -175,13 +175,13 @@ public class Play800BaiduAgent{
             }
 
             @Override
-            public void OnExitListener(int arg0, String arg1) {
-                Log.d(TAG, "----OnExitListener arg0 = " + arg0 + "arg1 = " + arg1);
+            public void OnExitListener(int status, String msg) {
+                Log.d(TAG, "----OnExitListener status = " + status + "msg = " + msg);
             }
 
             @Override
-            public void OnInitializeListener(int arg0, String arg1) {
-                switch (arg0) {
+            public void OnInitializeListener(int status, String msg) {
+                switch (status) {
                     case 1:
                         Log.d(TAG, "----init success");
                         break;
@@ -201,30 +201,30 @@ public class Play800BaiduAgent{
             }
 
             @Override
-            public void OnOnKeyBackListener(int arg0, String arg1) {
-                Log.d(TAG, "----OnOnKeyBackListener arg0 = " + arg0 + "arg1 = " + arg1);
+            public void OnOnKeyBackListener(int status, String msg) {
+                Log.d(TAG, "----OnOnKeyBackListener status = " + status + "msg = " + msg);
             }
 
             @Override
-            public void OnShowDashboardListener(int arg0, String arg1) {
+            public void OnShowDashboardListener(int status, String msg) {
             }
 
             @Override
-            public void OnSwitchingaccountListener(int arg0, String arg1) {
+            public void OnSwitchingaccountListener(int status, String msg) {
             }
 
             // Reads play800_aid from the manifest meta-data and removes every "A", so "A123"
             // becomes "123". Returns "" when the application info cannot be read.
             private String getAid() {
-                ApplicationInfo activity_info = null;
+                ApplicationInfo app_info = null;
                 try {
-                    activity_info = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
+                    app_info = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
                 } catch (PackageManager.NameNotFoundException e1) {
                     e1.printStackTrace();
                 }
                 String aid = "";
-                if (null != activity_info) {
-                    aid = activity_info.metaData.getString("play800_aid");
+                if (null != app_info) {
+                    aid = app_info.metaData.getString("play800_aid");
                     if (aid.contains("A"))
                         aid = aid.replace("A", "");
                 }
@@ -232,7 +232,7 @@ public class Play800BaiduAgent{
             }
 
             @Override
-            public void OnSubmitUserInfoListener(int arg0, String arg1) {
+            public void OnSubmitUserInfoListener(int status, String msg) {
             }
         });
         
@@ -240,12 +240,12 @@ public class Play800BaiduAgent{
     	Log.d(TAG, "----play800 data key = ***");
     	// Reads meta-data directly from the application info checked non-null above. The keys
     	// play800_data_site, play800_aid and play800_data_key are expected in the manifest.
-    	Log.d(TAG, "----play800 data site = "+ activity_info.metaData.getString("play800_data_site"));
+    	Log.d(TAG, "----play800 data site = "+ app_info.metaData.getString("play800_data_site"));
     	InitDataInfo initinfo = new InitDataInfo();
     	// Unlike getAid, the data SDK gets the raw play800_aid value with any "A" kept.
-    	initinfo.setAid(activity_info.metaData.getString("play800_aid"));
-    	initinfo.setDataKey(activity_info.metaData.getString("play800_data_key"));
-    	initinfo.setDataSite(activity_info.metaData.getString("play800_data_site"));
+    	initinfo.setAid(app_info.metaData.getString("play800_aid"));
+    	initinfo.setDataKey(app_info.metaData.getString("play800_data_key"));
+    	initinfo.setDataSite(app_info.metaData.getString("play800_data_site"));
     	Play800Data.getInstance().ActivateSDK(mActivity,initinfo);
     	
 		Log.d(TAG, "----init Play800 SDK--end");
@@ -397,7 +397,7 @@ public class Play800BaiduAgent{
 	}
 	
 	public void doExitGame(String paramJson) {
-		QiutDialog();
+		QuitDialog();
 	}
 	
 	public void doRequestBillingGoodsList(String paramJson) {
@@ -513,13 +513,13 @@ public class Play800BaiduAgent{
     /**
      * Confirm ends the process; cancel just closes the dialog.
      */
-    protected void QiutDialog(){
+    protected void QuitDialog(){
     	AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 	      builder.setMessage("确定要退出吗?");
 	      builder.setTitle("提示");
 	      builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
-	       public void onClick(DialogInterface arg0, int arg1) {
-	        arg0.dismiss();
+	       public void onClick(DialogInterface dialog, int which) {
+	        dialog.dismiss();
 	        WXCommPlatform.getInstance().onExit(mActivity);
 	        android.os.Process.killProcess(android.os.Process.myPid());
 	       }
